@@ -1,0 +1,17 @@
+package com.evlatra.battery.charger;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty handler. The AlertDialog still dismisses itself when the button is pressed.
+ */
+class ChargingStoppedExitListener implements DialogInterface.OnClickListener {
+	final BatteryChargerFastActivity activity;
+	ChargingStoppedExitListener(BatteryChargerFastActivity activity) {
+		this.activity = activity;
+	}
+
+		@Override
+				public void onClick(DialogInterface dialog, int which) {
+				}
+	}
