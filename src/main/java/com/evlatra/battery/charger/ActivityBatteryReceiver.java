@@ -26,8 +26,8 @@ class ActivityBatteryReceiver extends BatteryStatusReceiver {
 			
 			float volt = 0;
 			if (info.voltage > 0) {
-				// Divides the reported voltage by 10; for example, 4200 becomes 420.
-				volt = info.voltage / 10;
+				// info.voltage is in tenths of a volt; for example, 42 becomes 4.2.
+				volt = info.voltage / 10f;
 			}
 	
 			activity.temperatureText.setText(info.temperature + "\u2103");

@@ -209,6 +209,8 @@ public class BatteryChargerFastActivity extends Activity implements
 			services.enableAutoSync();
 			autoSyncToggle.setChecked(true);
 		}
+		// Cleared so that the next restore turns on only what the next start switched off.
+		timeoutToggled = autoSyncToggled = wirelessToggled = gpsToggled = brightnessToggled = mobileDataToggled = bluetoothToggled = false;
 
 	}
 

@@ -237,6 +237,13 @@ public class DeviceServiceController {
 
 	}
 
+	/**
+	 * Nothing is cached, so this only re-reads the live GPS state and logs it.
+	 */
+	public void refresh() {
+		Log.d(logTag, "GPS enabled " + isGpsEnabled());
+	}
+
 	public void openLocationSettings() {
 
 		try {
@@ -349,9 +356,9 @@ public class DeviceServiceController {
 	public long getScreenTimeout() {
 		long timeoutI = -1;
 		try {
-			long turndownms = Settings.Secure.getLong(
+			long turndownms = Settings.System.getLong(
 					context.getContentResolver(),
-					Settings.Secure.SCREEN_OFF_TIMEOUT, -1);
+					Settings.System.SCREEN_OFF_TIMEOUT, -1);
 			timeoutI = turndownms;
 
 		} catch (Exception e) {
