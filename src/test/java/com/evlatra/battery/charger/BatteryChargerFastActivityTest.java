@@ -364,9 +364,9 @@ public class BatteryChargerFastActivityTest {
 	public void rateYesFallsBackToTheWebPageAndRecordsOnlyWhatOpened() {
 		renewalDate("2000-01-01");
 		shadowOf(app).checkActivities(true);
+		Uri web = Uri.parse("https://play.google.com/store/apps/details?id="
+				+ "com.evlatra.battery.charger");
 		for (boolean browser : new boolean[] { false, true }) {
-			Uri web = Uri.parse("https://play.google.com/store/apps/details?id="
-					+ "com.evlatra.battery.charger");
 			if (browser) {
 				ResolveInfo info = new ResolveInfo();
 				info.activityInfo = new ActivityInfo();
@@ -382,8 +382,7 @@ public class BatteryChargerFastActivityTest {
 					AlertDialog.BUTTON_POSITIVE);
 			assertEquals(browser, preferences().contains("likeness"));
 		}
-		assertEquals(Uri.parse("https://play.google.com/store/apps/details?id="
-				+ "com.evlatra.battery.charger"), shadowOf(app).getNextStartedActivity().getData());
+		assertEquals(web, shadowOf(app).getNextStartedActivity().getData());
 	}
 
 	@Test
