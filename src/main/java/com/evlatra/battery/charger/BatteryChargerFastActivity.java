@@ -51,6 +51,10 @@ public class BatteryChargerFastActivity extends Activity implements
 	 * 100.
 	 */
 	private static float savedBrightness = 0;
+	/**
+	 * Screen timeout in milliseconds read just before shortening it, for restoreServices.
+	 */
+	private static long savedTimeout = -1;
 	private static boolean mobileDataToggled = false;
 	private static boolean bluetoothToggled = false;
 	BatteryInfo batteryInfo;
@@ -104,6 +108,7 @@ public class BatteryChargerFastActivity extends Activity implements
 			} else {
 
 				gpsToggled = true;
+				gpsToggle.setChecked(false);
 
 			}
 		}
@@ -154,6 +159,7 @@ public class BatteryChargerFastActivity extends Activity implements
 		}
 		if (screenTimeoutToggle.isChecked()) {
 			timeoutToggled = true;
+			savedTimeout = services.getScreenTimeout();
 			screenTimeoutToggle.setChecked(false);
 			// Index 0 selects the shortest timeout, 15 s.
 			services.setScreenTimeout(0);
@@ -208,6 +214,12 @@ public class BatteryChargerFastActivity extends Activity implements
 		if (autoSyncToggled) {
 			services.enableAutoSync();
 			autoSyncToggle.setChecked(true);
+		}
+
+		if (timeoutToggled) {
+			Settings.System.putInt(getContentResolver(),
+					Settings.System.SCREEN_OFF_TIMEOUT, (int) savedTimeout);
+			screenTimeoutToggle.setChecked(true);
 		}
 		// Cleared so that the next restore turns on only what the next start switched off.
 		timeoutToggled = autoSyncToggled = wirelessToggled = gpsToggled = brightnessToggled = mobileDataToggled = bluetoothToggled = false;
@@ -614,6 +626,9 @@ public class BatteryChargerFastActivity extends Activity implements
 
 		// Cleared so that a new instance does not start in fast mode.
 		fastCharging = false;
+		if (rotationAnimator != null) {
+			rotationAnimator.end();
+		}
 		rotationAnimator = null;
 
 		if (outerCircle != null) {

@@ -70,6 +70,9 @@ public class BatteryStatusReceiver extends BroadcastReceiver
       case BatteryManager.BATTERY_PLUGGED_WIRELESS:
         powerSourceText = "Power source is wireless.";
         break;
+      default:
+        powerSourceText = "";
+        break;
     }
     
     // Set charging status string

@@ -162,11 +162,15 @@ public class DeviceServiceController {
 	}
 
 	/**
-	 * Tries a broadcast to the settings widget provider first, then a GPS_ENABLED_CHANGE broadcast
-	 * if GPS is still on. Either may be ignored, so callers recheck isGpsEnabled.
+	 * Does nothing when GPS is already off, as the widget broadcast toggles it. Otherwise tries
+	 * that broadcast first, then a GPS_ENABLED_CHANGE broadcast if GPS is still on. Either may be
+	 * ignored, so callers recheck isGpsEnabled.
 	 */
 	public void disableGps() {
 
+		if (!isGpsEnabled()) {
+			return;
+		}
 		try {
 			Intent poke = new Intent();
 			poke.setClassName("com.android.settings",

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -39,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryChargerFastActivityTest {
@@ -169,6 +173,13 @@ public class BatteryChargerFastActivityTest {
 		assertEquals("57%", activity.levelText.getText().toString());
 		assertEquals("28\u2103", activity.temperatureText.getText().toString());
 		assertEquals("4.1V", activity.voltageText.getText().toString());
+
+		// Unplugged after charging from AC: no power source is reported.
+		BatteryStatusReceiver receiver = new BatteryStatusReceiver();
+		Intent intent = new Intent().putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC);
+		receiver.onReceive(app, intent);
+		receiver.onReceive(app, intent.putExtra("plugged", 0));
+		assertEquals("", receiver.powerSourceText);
 	}
 
 	@Test
@@ -219,12 +230,34 @@ public class BatteryChargerFastActivityTest {
 		assertEquals(View.INVISIBLE, activity.outerCircle.getVisibility());
 		assertServices(true);
 		assertTrue(activity.wirelessToggle.isChecked());
+		assertEquals(60000, setting(Settings.System.SCREEN_OFF_TIMEOUT));
+		assertTrue(activity.screenTimeoutToggle.isChecked());
 
 		// Wi-Fi switched off by hand is not switched on by the next stop.
 		click(activity.wirelessToggle);
 		click(activity.chargingToggle);
 		click(activity.chargingToggle);
 		assertFalse(wifi.isWifiEnabled());
+	}
+
+	@Test
+	public void kitKatRotationEndsWhenTheScreenIsDestroyed() {
+		BatteryChargerFastActivity activity = start();
+		battery(BatteryManager.BATTERY_STATUS_CHARGING);
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+		// Frames come only when the clock is moved, so the animator runs until something ends it.
+		ShadowChoreographer.setPaused(true);
+		try {
+			click(activity.chargingToggle);
+			ObjectAnimator animator = activity.rotationAnimator;
+			assertTrue(animator.isStarted());
+			controller.pause().stop().destroy();
+			controller = null;
+			assertFalse(animator.isStarted());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
@@ -318,6 +351,10 @@ public class BatteryChargerFastActivityTest {
 		gps(false);
 		click(activity.gpsToggle);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, startedAction());
+		// Switching off a GPS that is already off sends nothing that would toggle it on.
+		shadowOf(app).clearBroadcastIntents();
+		click(activity.gpsToggle);
+		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 		click(activity.mobileDataToggle);
 		assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, startedAction());
 		noNetwork();
