@@ -309,7 +309,7 @@ public class BatteryChargerFastActivity extends Activity implements
 
 							outerCircle.setVisibility(View.VISIBLE);
 							// Software layer for the rotation on API levels above 11.
-							if (Build.VERSION.SDK_INT > 11)
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 								outerCircle.setLayerType(View.LAYER_TYPE_SOFTWARE,
 										null);
 
@@ -416,9 +416,9 @@ public class BatteryChargerFastActivity extends Activity implements
 
 						// Failure to open the data settings screen is ignored.
 						try {
-							Intent thisaaa = new Intent(
+							Intent roamingSettingsIntent = new Intent(
 									Settings.ACTION_DATA_ROAMING_SETTINGS);
-							startActivity(thisaaa);
+							startActivity(roamingSettingsIntent);
 						} catch (Exception exception) {
 
 						}
@@ -430,9 +430,9 @@ public class BatteryChargerFastActivity extends Activity implements
 					services.disableMobileData();
 					if (services.isMobileDataConnected()) {
 						try {
-							Intent thisaaa = new Intent(
+							Intent roamingSettingsIntent = new Intent(
 									Settings.ACTION_DATA_ROAMING_SETTINGS);
-							startActivity(thisaaa);
+							startActivity(roamingSettingsIntent);
 						} catch (Exception exception) {
 
 						}
@@ -518,9 +518,6 @@ public class BatteryChargerFastActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_ui);
 
-		DeviceServiceController dServerControl = new DeviceServiceController(
-				getApplicationContext());
-
 		services = new DeviceServiceController(this.getApplicationContext());
 		ratePreferences = new RenewalDateStore(getApplicationContext());
 		Date today = new Date();
@@ -530,8 +527,8 @@ public class BatteryChargerFastActivity extends Activity implements
 		// recorded, and Wi-Fi or mobile data is on.
 		if (today.after(renDate) && ratePreferences.hasLikeness() == false) {
 
-			if (dServerControl.isWifiEnabled() ||
-					dServerControl.isMobileDataConnected()) {
+			if (services.isWifiEnabled() ||
+					services.isMobileDataConnected()) {
 
 				final String packageName = this.getPackageName();
 
@@ -565,20 +562,15 @@ public class BatteryChargerFastActivity extends Activity implements
 			}
 
 			if (today.after(renDate)) {
-				if (dServerControl.isWifiEnabled()
-						|| dServerControl.isMobileDataConnected()) {
-
-					Calendar cal = Calendar.getInstance();
-					cal.setTime(today);
-					cal.get(Calendar.DATE);
+				if (services.isWifiEnabled()
+						|| services.isMobileDataConnected()) {
 
 					interstitialAd = new com.google.android.gms.ads.k(
 							this);
 
 					interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
 
-					AdLoadListener l = new AdLoadListener(this);
-					interstitialAd.a(l);
+					interstitialAd.a(new AdLoadListener(this));
 
 					d_2 adRequest = new f_2()
 							.a();
@@ -677,14 +669,14 @@ public class BatteryChargerFastActivity extends Activity implements
 
 		}
 
-		boolean isWifEnabled = services.isWifiEnabled();
-		if (isWifEnabled) {
+		boolean isWifiEnabled = services.isWifiEnabled();
+		if (isWifiEnabled) {
 			Log.d(logTag, "You can save battery by switching off Wireless");
 
 		}
 		// On every resume each toggle is set from the live device state, overwriting what the user
 		// last chose.
-		wirelessToggle.setChecked(isWifEnabled);
+		wirelessToggle.setChecked(isWifiEnabled);
 
 		boolean isAutoSync = services.isAutoSyncEnabled();
 		if (isAutoSync) {
