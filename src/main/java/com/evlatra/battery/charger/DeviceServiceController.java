@@ -1,6 +1,5 @@
 package com.evlatra.battery.charger;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -35,27 +34,27 @@ public class DeviceServiceController {
 	 * Maps index 0–5 to 15 s, 30 s, 1 min, 2 min, 10 min and 30 min, then writes
 	 * screen_off_timeout. Any other index writes -1. A write failure is ignored.
 	 */
-	public void setScreenTimeout(int i) {
+	public void setScreenTimeout(int index) {
 
-		int enterTime = -1;
-		switch (i) {
+		int timeoutMs = -1;
+		switch (index) {
 		case 0:
-			enterTime = 15 * 1000;
+			timeoutMs = 15 * 1000;
 			break;
 		case 1:
-			enterTime = 30 * 1000;
+			timeoutMs = 30 * 1000;
 			break;
 		case 2:
-			enterTime = 60 * 1000;
+			timeoutMs = 60 * 1000;
 			break;
 		case 3:
-			enterTime = 120 * 1000;
+			timeoutMs = 120 * 1000;
 			break;
 		case 4:
-			enterTime = 600 * 1000;
+			timeoutMs = 600 * 1000;
 			break;
 		case 5:
-			enterTime = 1800 * 1000;
+			timeoutMs = 1800 * 1000;
 			break;
 
 		}
@@ -63,7 +62,7 @@ public class DeviceServiceController {
 		try {
 
 			Settings.System.putInt(this.context.getContentResolver(),
-					"screen_off_timeout", enterTime);
+					Settings.System.SCREEN_OFF_TIMEOUT, timeoutMs);
 		} catch (Exception e) {
 
 		}
@@ -77,14 +76,14 @@ public class DeviceServiceController {
 	public void setBrightnessDefault(Activity parentActivity) {
 
 		int DEFAULT_BRIGHTNESS = 60;
-		float bnessF = 0.1f;
+		float windowBrightness = 0.1f;
 		try {
 			Settings.System.putInt(this.context.getContentResolver(),
-					"screen_brightness", DEFAULT_BRIGHTNESS);
+					Settings.System.SCREEN_BRIGHTNESS, DEFAULT_BRIGHTNESS);
 
 			Window mywindow = parentActivity.getWindow();
 			WindowManager.LayoutParams lp = mywindow.getAttributes();
-			lp.screenBrightness = bnessF;
+			lp.screenBrightness = windowBrightness;
 			parentActivity.getWindow().setAttributes(lp);
 
 		} catch (Exception e) {
@@ -97,17 +96,16 @@ public class DeviceServiceController {
 	 * Writes the value, truncated to int, to the system setting, and the same value to this
 	 * window's brightness.
 	 */
-	public void setBrightness(Activity p, float brightness) {
+	public void setBrightness(Activity parentActivity, float brightness) {
 
-		float bnessF = brightness;
 		try {
 			Settings.System.putInt(this.context.getContentResolver(),
-					"screen_brightness", (int) brightness);
+					Settings.System.SCREEN_BRIGHTNESS, (int) brightness);
 
-			Window mywindow = p.getWindow();
+			Window mywindow = parentActivity.getWindow();
 			WindowManager.LayoutParams lp = mywindow.getAttributes();
-			lp.screenBrightness = bnessF;
-			p.getWindow().setAttributes(lp);
+			lp.screenBrightness = brightness;
+			parentActivity.getWindow().setAttributes(lp);
 
 		} catch (Exception e) {
 
@@ -264,7 +262,6 @@ public class DeviceServiceController {
 	public boolean isAutoSyncEnabled() {
 
 		try {
-			AccountManager.get(context);
 			return ContentResolver.getMasterSyncAutomatically();
 		} catch (Exception exception) {
 
@@ -358,18 +355,17 @@ public class DeviceServiceController {
 	 * Returns the timeout in milliseconds, or -1 when it cannot be read.
 	 */
 	public long getScreenTimeout() {
-		long timeoutI = -1;
+		long timeoutMs = -1;
 		try {
-			long turndownms = Settings.System.getLong(
+			timeoutMs = Settings.System.getLong(
 					context.getContentResolver(),
 					Settings.System.SCREEN_OFF_TIMEOUT, -1);
-			timeoutI = turndownms;
 
 		} catch (Exception e) {
 
 		}
 
-		return timeoutI;
+		return timeoutMs;
 
 	}
 
@@ -396,7 +392,7 @@ public class DeviceServiceController {
 
 		float curBrightnessValue = 0;
 		try {
-			curBrightnessValue = android.provider.Settings.System.getInt(context
+			curBrightnessValue = Settings.System.getInt(context
 					.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 		}
 
