@@ -327,7 +327,7 @@ public class BatteryChargerFastActivity extends Activity implements
 						builder.setMessage("Please plug in charger")
 								.setCancelable(false)
 								.setNeutralButton("Exit",
-										new PluginRequiredExitListener(this));
+										new PlugInChargerExitListener(this));
 						builder.create().show();
 						Toast.makeText(this.getApplicationContext(),
 								"Please plug in charger", Toast.LENGTH_LONG)
@@ -358,7 +358,7 @@ public class BatteryChargerFastActivity extends Activity implements
 						builder.setMessage("Please plug in charger")
 								.setCancelable(false)
 								.setNeutralButton("Okay",
-										new PluginRequiredOkListener(this));
+										new PlugInChargerOkListener(this));
 
 						builder.create().show();
 						Toast.makeText(this.getApplicationContext(),

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Empty handler. The AlertDialog still dismisses itself when the button is pressed.
  */
-class PluginRequiredExitListener implements DialogInterface.OnClickListener {
+class PlugInChargerExitListener implements DialogInterface.OnClickListener {
 	final BatteryChargerFastActivity activity;
-	PluginRequiredExitListener(BatteryChargerFastActivity activity) {
+	PlugInChargerExitListener(BatteryChargerFastActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Empty handler. The AlertDialog still dismisses itself when the button is pressed.
  */
-class PluginRequiredOkListener implements DialogInterface.OnClickListener {
+class PlugInChargerOkListener implements DialogInterface.OnClickListener {
 	final BatteryChargerFastActivity activity;
-	PluginRequiredOkListener(BatteryChargerFastActivity activity) {
+	PlugInChargerOkListener(BatteryChargerFastActivity activity) {
 		this.activity = activity;
 	}
 
