@@ -21,7 +21,6 @@ public class BatteryStatusReceiver extends BroadcastReceiver
     
     // A missing extra reads as 0. For health and status, that falls through to the default text.
     info.health             = battery_intent.getIntExtra( "health", 0 );
-    int icon_small          = battery_intent.getIntExtra( "icon-small", 0 );
     info.level              = battery_intent.getIntExtra( "level", 0 );
     info.plugged            = battery_intent.getIntExtra( "plugged", 0 );
     info.present            = battery_intent.getExtras ().getBoolean( "present" );

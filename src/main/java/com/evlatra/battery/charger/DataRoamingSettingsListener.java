@@ -2,6 +2,7 @@ package com.evlatra.battery.charger;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class DataRoamingSettingsListener implements android.content.DialogInterface.OnClickListener
 {
@@ -18,7 +19,7 @@ class DataRoamingSettingsListener implements android.content.DialogInterface.OnC
     // Any failure to open the roaming screen is swallowed so that the toggle below is still reset.
     try
     {
-      Intent i = new Intent( "android.settings.DATA_ROAMING_SETTINGS" );
+      Intent i = new Intent( Settings.ACTION_DATA_ROAMING_SETTINGS );
       activity.startActivity( i );
     }
     catch( Exception e )

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 class DismissDialogListener implements android.content.DialogInterface.OnClickListener
 {
-  final RateVeryGoodListener helper;
+  final RateVeryGoodListener rateListener;
   
-  DismissDialogListener( RateVeryGoodListener helper )
+  DismissDialogListener( RateVeryGoodListener rateListener )
   {
-    this.helper = helper;
+    this.rateListener = rateListener;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
     // Dismissing also stores likeness, so later checks treat the user as having rated.
-    helper.activity.ratePreferences.recordLikeness();
+    rateListener.activity.ratePreferences.recordLikeness();
   }
 }

@@ -7,11 +7,11 @@ import android.net.Uri;
 
 class OpenMarketListener implements android.content.DialogInterface.OnClickListener
 {
-  final RateVeryGoodListener helper;
+  final RateVeryGoodListener rateListener;
   
-  OpenMarketListener( RateVeryGoodListener helper )
+  OpenMarketListener( RateVeryGoodListener rateListener )
   {
-    this.helper = helper;
+    this.rateListener = rateListener;
   }
 
   @Override
@@ -22,13 +22,13 @@ class OpenMarketListener implements android.content.DialogInterface.OnClickListe
     boolean isRated = false;
     
     Intent rateIntent = new Intent( Intent.ACTION_VIEW );
-    String packageName = helper.activity.getPackageName();
+    String packageName = rateListener.activity.getPackageName();
     rateIntent.setData( Uri.parse( "market://details?id=" + packageName ) );
     
     // First try via native google play app
     try
     {
-      helper.activity.startActivity( rateIntent );
+      rateListener.activity.startActivity( rateIntent );
       isRated = true;
     }
     catch (ActivityNotFoundException e) 
@@ -44,7 +44,7 @@ class OpenMarketListener implements android.content.DialogInterface.OnClickListe
 
       try
       {
-        helper.activity.startActivity( rateIntent );
+        rateListener.activity.startActivity( rateIntent );
         isRated = true;
       }
       catch (ActivityNotFoundException e) 
@@ -56,7 +56,7 @@ class OpenMarketListener implements android.content.DialogInterface.OnClickListe
     // Likeness is saved only if one of the two pages opened; if both failed, nothing is stored.
     if( isRated )
     {
-      helper.activity.ratePreferences.recordLikeness();
+      rateListener.activity.ratePreferences.recordLikeness();
     }
   }
 }
